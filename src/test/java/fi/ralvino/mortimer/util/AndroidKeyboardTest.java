@@ -2,7 +2,6 @@ package fi.ralvino.mortimer.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +76,7 @@ public class AndroidKeyboardTest
 	@Test
 	public void typingSendsTheWholeText() {
 		field().onCreateInputConnection(new EditorInfo()).commitText(" world", 1);
-		assertEquals("AndroidHideKeyboard.TextChange: Hello world", sent().get(sent().size() - 1));
+		assertEquals("[AndroidHideKeyboard.TextChange: Hello world]", sent().toString());
 	}
 
 	@Test
