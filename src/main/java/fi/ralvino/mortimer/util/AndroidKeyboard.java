@@ -9,8 +9,8 @@ public class AndroidKeyboard implements KBInputListener
 {
 	static final String				logTag	= "AndroidKeyboard";
 	private static final AndroidKeyboard	instance = new AndroidKeyboard();
-	private KBDialog				inputDialog = null;
-	private boolean					wasActionButtonPressed = false;
+	private volatile KBDialog		inputDialog = null;
+	private volatile boolean		wasActionButtonPressed = false;
 
 	private AndroidKeyboard() { }
 	

@@ -43,8 +43,8 @@ public class KBDialog extends Dialog
 			Log.d("EditorAction", "TextView:" + v.getText().toString() + "\tKeyEvent:" + event);
 
 			// Only the key release completes, so one press reports once rather than for both down
-			// and up.
-			if (event.getAction() == KeyEvent.ACTION_UP) {
+			// and up. The keyboard's action button sends no key event and completes at once.
+			if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 				onTextCompleted(true);
 			}
 			

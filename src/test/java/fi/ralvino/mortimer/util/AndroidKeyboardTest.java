@@ -93,6 +93,12 @@ public class AndroidKeyboardTest
 	}
 
 	@Test
+	public void actionButtonSendsDone() {
+		field().onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("[AndroidHideKeyboard.Done: Hello]", sent().toString());
+	}
+
+	@Test
 	public void backBeforeTheKeyboardCancels() {
 		shadowOf(Looper.getMainLooper()).idle();
 		dialog().getWindow().getDecorView().dispatchKeyEventPreIme(
