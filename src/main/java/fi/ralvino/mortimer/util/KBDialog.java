@@ -74,7 +74,7 @@ public class KBDialog extends Dialog
         // requested once content is set.
         super.setContentView(view);
 
-        super.getWindow().setSoftInputMode(4);
+        super.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         // The field is a 1x1 invisible view. Only the soft keyboard is seen, and the field just
         // holds the typed text.
